@@ -5,22 +5,21 @@ import SelraRia.TW3Device;
 import SydeLix.DeviceSummary;
 import SydeLix.TextTools;
 
-import com.itextpdf.text.BaseColor;
-import com.itextpdf.text.Document;
-import com.itextpdf.text.DocumentException;
-import com.itextpdf.text.Element;
-import com.itextpdf.text.Font;
-import com.itextpdf.text.PageSize;
-import com.itextpdf.text.Paragraph;
-import com.itextpdf.text.Phrase;
-import com.itextpdf.text.Rectangle;
-import com.itextpdf.text.pdf.ColumnText;
-import com.itextpdf.text.pdf.PdfContentByte;
-import com.itextpdf.text.pdf.PdfPCell;
-import com.itextpdf.text.pdf.PdfPTable;
-import com.itextpdf.text.pdf.PdfPageEventHelper;
-import com.itextpdf.text.pdf.PdfWriter;
-import com.sun.security.auth.module.NTSystem;
+import java.awt.Color;
+import com.lowagie.text.Document;
+import com.lowagie.text.DocumentException;
+import com.lowagie.text.Element;
+import com.lowagie.text.Font;
+import com.lowagie.text.PageSize;
+import com.lowagie.text.Paragraph;
+import com.lowagie.text.Phrase;
+import com.lowagie.text.Rectangle;
+import com.lowagie.text.pdf.ColumnText;
+import com.lowagie.text.pdf.PdfContentByte;
+import com.lowagie.text.pdf.PdfPCell;
+import com.lowagie.text.pdf.PdfPTable;
+import com.lowagie.text.pdf.PdfPageEventHelper;
+import com.lowagie.text.pdf.PdfWriter;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -36,22 +35,22 @@ import java.util.Date;
  */
 public class ProjectPDF {
 	
-	private static final Font FONT_HEADERFOOTER = new Font(Font.FontFamily.HELVETICA, 10, Font.NORMAL);
+	private static final Font FONT_HEADERFOOTER = new Font(Font.HELVETICA, 10, Font.NORMAL);
 	
-	private static final Font FONT_PROJECT_TITLE = new Font(Font.FontFamily.HELVETICA, 14, Font.BOLD);
-	private static final Font FONT_PROJECT_INFO = new Font(Font.FontFamily.HELVETICA, 12, Font.NORMAL);
-	private static final Font FONT_REPORT_INFO = new Font(Font.FontFamily.HELVETICA, 12, Font.NORMAL);
+	private static final Font FONT_PROJECT_TITLE = new Font(Font.HELVETICA, 14, Font.BOLD);
+	private static final Font FONT_PROJECT_INFO = new Font(Font.HELVETICA, 12, Font.NORMAL);
+	private static final Font FONT_REPORT_INFO = new Font(Font.HELVETICA, 12, Font.NORMAL);
 	
-	private static final Font FONT_SUMMARY_TITLE = new Font(Font.FontFamily.HELVETICA, 12, Font.NORMAL);
-	private static final Font FONT_SUMMARY_TABLE_HEADER = new Font(Font.FontFamily.HELVETICA, 10, Font.BOLD);
-	private static final Font FONT_SUMMARY_TABLE_TEXT = new Font(Font.FontFamily.HELVETICA, 10, Font.NORMAL);
+	private static final Font FONT_SUMMARY_TITLE = new Font(Font.HELVETICA, 12, Font.NORMAL);
+	private static final Font FONT_SUMMARY_TABLE_HEADER = new Font(Font.HELVETICA, 10, Font.BOLD);
+	private static final Font FONT_SUMMARY_TABLE_TEXT = new Font(Font.HELVETICA, 10, Font.NORMAL);
 	
-	private static final Font FONT_SEGMENT_INFO = new Font(Font.FontFamily.HELVETICA, 14, Font.BOLD);
+	private static final Font FONT_SEGMENT_INFO = new Font(Font.HELVETICA, 14, Font.BOLD);
 	
-	private static final Font FONT_DEVICE_TITLE = new Font(Font.FontFamily.HELVETICA, 12, Font.BOLD);
-	private static final Font FONT_DEVICE_TABLE_HEADER = new Font(Font.FontFamily.HELVETICA, 10, Font.BOLD);
-	private static final Font FONT_DEVICE_TABLE_TEXT = new Font(Font.FontFamily.HELVETICA, 10, Font.NORMAL);
-	private static final Font FONT_DEVICE_CALIBRATION = new Font(Font.FontFamily.COURIER, 8, Font.NORMAL);
+	private static final Font FONT_DEVICE_TITLE = new Font(Font.HELVETICA, 12, Font.BOLD);
+	private static final Font FONT_DEVICE_TABLE_HEADER = new Font(Font.HELVETICA, 10, Font.BOLD);
+	private static final Font FONT_DEVICE_TABLE_TEXT = new Font(Font.HELVETICA, 10, Font.NORMAL);
+	private static final Font FONT_DEVICE_CALIBRATION = new Font(Font.COURIER, 8, Font.NORMAL);
 	
 	/**
 	 * Padding is in points and applies to every table in the report.
@@ -176,8 +175,7 @@ public class ProjectPDF {
 	 */
 	private void addMetaData(Document doc, Project project) {
 		ProjectInformation info = project.getProjectInformation();
-		// NTSystem reads the logged-in Windows user name and is only available on Windows.
-		String username = new NTSystem().getName(); 
+		String username = System.getProperty("user.name");
 		
 		doc.addTitle(info.getName());
 		doc.addAuthor(username);
@@ -352,13 +350,13 @@ public class ProjectPDF {
 		Font font_device_table_header = FONT_DEVICE_TABLE_HEADER;
 		Font font_device_table_text = FONT_DEVICE_TABLE_TEXT;
 		Font font_device_calibration = FONT_DEVICE_CALIBRATION;
-		BaseColor color = BaseColor.BLACK;
+		Color color = Color.BLACK;
 		// A lost device is shown red even if it is also virtual. Virtual devices are blue, and all
 		// others black.
 		if (device.isLost()) {
-			color = BaseColor.RED;
+			color = Color.RED;
 		} else if (device.isVirtual()) {
-			color = BaseColor.BLUE;
+			color = Color.BLUE;
 		}
 		font_device_title.setColor(color);
 		font_device_table_header.setColor(color);
