@@ -1,9 +1,16 @@
 package SybeRel;
 
+import IXMEREX.jPopupMenuDevices;
 import SelraRia.TW3Device;
+
+import java.awt.EventQueue;
+import java.awt.Window;
+import java.lang.reflect.Field;
 
 import java.io.File;
 import java.nio.file.Files;
+
+import javax.swing.JMenuItem;
 
 /**
  * Starts the program once per test run as its users start it (Main.main), connected to a
@@ -35,11 +42,76 @@ public final class ProgramUnderTest {
         return peer;
     }
 
-    /** Adds a device to the bus and searches the bus as the main window does; returns the program's device. */
-    public static TW3Device find(GatewayPeer.Device d) throws Exception {
-        start().devices.add(d);
+    /**
+     * Puts these devices alone on the bus and searches it as the main window does; returns the
+     * program's device for the first.
+     */
+    public static TW3Device find(GatewayPeer.Device... devices) throws Exception {
+        GatewayPeer peer = start();
+        peer.devices.clear();
+        peer.devices.addAll(java.util.Arrays.asList(devices));
+        Main.getBus().clearAllDevices();
         Main.getBus().searchDevices();
         Main.getBus().setFirmwareInformation();
-        return Main.getBus().getDeviceList().getDeviceByID(d.id);
+        peer.received.clear();
+        return Main.getBus().getDeviceList().getDeviceByID(devices[0].id);
+    }
+
+    /** Chooses an item of the device table's popup for this device (e.g. "jMIStates"), as a right click and a click on it do. */
+    public static void popup(TW3Device dev, String item) throws Exception {
+        EventQueue.invokeAndWait(() -> {
+            jPopupMenuDevices popup = new jPopupMenuDevices(Main.getGUI());
+            popup.init();
+            popup.setDevice(dev);
+            JMenuItem mi = field(popup, item);
+            if (!mi.isVisible())
+                throw new IllegalStateException(item + " is not offered for " + dev);
+            EventQueue.invokeLater(mi::doClick);
+        });
+    }
+
+    /** Waits for the visible window of this class and returns it. */
+    public static <T extends Window> T window(Class<T> type) throws Exception {
+        long end = System.currentTimeMillis() + 10000;
+        while (System.currentTimeMillis() < end) {
+            for (Window w : Window.getWindows())
+                if (type.isInstance(w) && w.isShowing())
+                    return type.cast(w);
+            Thread.sleep(50);
+        }
+        throw new IllegalStateException("no window " + type.getSimpleName());
+    }
+
+    /** A component or value the object holds in the named field. */
+    @SuppressWarnings("unchecked")
+    public static <T> T field(Object o, String name) {
+        for (Class<?> c = o.getClass(); c != null; c = c.getSuperclass()) {
+            try {
+                Field f = c.getDeclaredField(name);
+                f.setAccessible(true);
+                return (T) f.get(o);
+            } catch (NoSuchFieldException e) {
+                // look in the superclass
+            } catch (IllegalAccessException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+        throw new IllegalArgumentException("no field " + name);
+    }
+
+    /** Runs this on the event thread and waits for it. */
+    public static void onEdt(Runnable r) throws Exception {
+        EventQueue.invokeAndWait(r);
+    }
+
+    /** Waits until the condition holds (false after 5 s). */
+    public static boolean until(java.util.function.BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 5000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end)
+                return false;
+            Thread.sleep(20);
+        }
+        return true;
     }
 }
