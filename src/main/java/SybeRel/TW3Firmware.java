@@ -64,7 +64,7 @@ public class TW3Firmware
 
             // Provide password for encryption (if needed)
             if (zip.isEncrypted() == true) {
-                zip.setPassword("<ZIP_PASSWORD>");
+                zip.setPassword(Main.FIRMWARE_ZIP_PASSWORD);
             }
 
             // Prepare file headers to read
