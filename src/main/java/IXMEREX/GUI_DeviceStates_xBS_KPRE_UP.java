@@ -118,6 +118,9 @@ public class GUI_DeviceStates_xBS_KPRE_UP extends JDeviceDialog
         send_digital.setType(10);
         send_brightness[0].setType(4);
         send_brightness[1].setType(4);
+        // Helligkeit 0..65535 Lux wird mit 2 Datenbytes gesendet
+        send_brightness[0].getValue().setSize(2);
+        send_brightness[1].getValue().setSize(2);
     }
     
     

@@ -1,0 +1,60 @@
+package IXMEREX;
+
+import static SybeRel.ProgramUnderTest.*;
+import static org.junit.jupiter.api.Assertions.*;
+
+import CyreVex.XBusTelegram;
+import SelraRia.TW3Device;
+import SybeRel.GatewayPeer;
+import SybeRel.Main;
+
+import javax.swing.JButton;
+import javax.swing.JSpinner;
+
+import org.junit.jupiter.api.Test;
+
+class DeviceSettingsMluxTest {
+
+    @Test
+    void showsCorrectionAndCycleAndSendsTheEditedOnes() throws Exception {
+        GatewayPeer peer = start();
+        // MLUX-UP at sensor address 65: 4: command 0x00, 5: correction 0xFB (-5 %), 6: measure cycle 20 s, 7: 0x33
+        GatewayPeer.Device mlux = new GatewayPeer.Device(10, 65, 0x00300006L, TW3Device.DEVTYPE_xBS_MLUX_UP, 0x0105);
+        mlux.spez[5] = 0xFB; mlux.spez[6] = 20; mlux.spez[7] = 0x33;
+        TW3Device dev = find(mlux);
+        mlux.spez[127] = 1; // changed after the search: only the dialog's own read-back brings it
+        popup(dev, "jMISettings");
+        GUI_DeviceSettings_xBS_MLUX_UP dlg = window(GUI_DeviceSettings_xBS_MLUX_UP.class);
+        JSpinner cycle = field(dlg, "jSMeasurelCycle");
+        readBack(() -> dev.getDevspez_RawData(127) == 1);
+        assertEquals(20, cycle.getValue());
+        assertEquals(-0.05f, ((Number) ((JSpinner) field(dlg, "jSCorrection")).getValue()).floatValue(), 1e-6);
+
+        // cycle 60 s: the settings range starts at the correction byte 5 (3 bytes)
+        peer.received.clear();
+        onEdt(() -> {
+            cycle.setValue(60);
+            ((JButton) field(dlg, "jBApply")).doClick();
+        });
+        // 4A 41 87 | ID 06 00 30 00 | START 5 ANZ 3 | FB 3C 33 | CS
+        assertBytes(peer.await(XBusTelegram.CMD_DEVSPEZ_SET), 0x4A, 0x41, 0x87, 0x06, 0x00, 0x30, 0x00, 0x05, 0x03, 0xFB, 0x3C, 0x33, 0xBA);
+        assertEquals(1, peer.receivedWith(XBusTelegram.CMD_DEVSPEZ_SET).size());
+
+        onEdt(() -> ((JButton) field(dlg, "jBClose")).doClick());
+    }
+
+    /** Waits until the dialog's read-back has arrived whole and the program has handled it. */
+    private static void readBack(java.util.function.BooleanSupplier lastByteArrived) throws Exception {
+        assertTrue(until(lastByteArrived));
+        synchronized (Main.getBus()) {
+            // the bus handles received telegrams (and the dialog's change events) under this lock
+        }
+    }
+
+    private static void assertBytes(XBusTelegram t, int... bytes) {
+        assertNotNull(t, "nothing sent");
+        assertEquals(bytes.length, t.getSize());
+        for (int i = 0; i < bytes.length; i++)
+            assertEquals(bytes[i], t.getByte(i), "byte " + i);
+    }
+}
