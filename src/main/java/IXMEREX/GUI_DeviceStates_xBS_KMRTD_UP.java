@@ -142,7 +142,8 @@ public class GUI_DeviceStates_xBS_KMRTD_UP extends JDeviceDialog
                         init_spinner_soll = false;
                         temp.configureSpinner(jSTempSoll);
                     }
-                    jSTempSoll.setValue( temp.getOutputValue());
+                    // als Double, passend zu den Grenzen aus configureSpinner (sonst werfen die Pfeiltasten)
+                    jSTempSoll.setValue( ((Float) temp.getOutputValue()).doubleValue());
                 }
                 else if (pd.getType() == 7)
                 {

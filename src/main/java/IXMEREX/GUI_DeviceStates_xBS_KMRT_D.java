@@ -139,7 +139,7 @@ public class GUI_DeviceStates_xBS_KMRT_D extends JDeviceDialog
                         init_spinner_ist = false;
                         temp.configureSpinner(jSTempIst);
                     }
-                    jSTempIst.setValue( temp.getOutputValue());
+                    jSTempIst.setValue( ((Float) temp.getOutputValue()).doubleValue());
                 }
                 else if (pd.getType() == 6)
                 {
@@ -148,7 +148,7 @@ public class GUI_DeviceStates_xBS_KMRT_D extends JDeviceDialog
                         init_spinner_soll = false;
                         temp.configureSpinner(jSTempSoll);
                     }
-                    jSTempSoll.setValue( temp.getOutputValue());
+                    jSTempSoll.setValue( ((Float) temp.getOutputValue()).doubleValue());
                 }
             }
         }

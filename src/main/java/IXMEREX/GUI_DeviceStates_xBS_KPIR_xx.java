@@ -315,7 +315,7 @@ public class GUI_DeviceStates_xBS_KPIR_xx extends JDeviceDialog{
 				init_spinner_light = false;
 				light.configureSpinner(jSLightMeasurement);
 			}
-			jSLightMeasurement.setValue(light.getOutputValue());
+			jSLightMeasurement.setValue(((Float) light.getOutputValue()).doubleValue());
 		}		
 	}
  

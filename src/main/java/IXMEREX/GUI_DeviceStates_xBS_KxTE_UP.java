@@ -229,7 +229,7 @@ public class GUI_DeviceStates_xBS_KxTE_UP extends JDeviceDialog {
                         init_spinner_temp = false;
                         temp.configureSpinner(jSTempIst);
                     }
-                    jSTempIst.setValue(temp.getOutputValue());
+                    jSTempIst.setValue(((Float) temp.getOutputValue()).doubleValue());
                 } else if(pd.getType() == 7) {
                     ScaledValue rh = ((PDScaledValue) pd).getValue();
                     // Same once-only spinner configuration as for the temperature.

@@ -104,7 +104,7 @@ public class GUI_DeviceStates_xBS_MLUX_UP extends JDeviceDialog {
                 }
                 // Set after configureSpinner so the value is checked against the model that
                 // matches its scale.
-                jSBrightness.setValue(newval.getOutputValue());
+                jSBrightness.setValue(((Float) newval.getOutputValue()).doubleValue());
                 jTFRange.setText(newval.getOutputRange());
                 // For user-sent data, we use a different ProcessData.
                 send_brightness.setValue((ScaledValue)newval.clone());

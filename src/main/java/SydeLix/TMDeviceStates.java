@@ -34,7 +34,7 @@ public class TMDeviceStates extends AbstractTableModel {
         
         MAP_COLNAME.put(COLNR_GERAET      ,Main.bundle.getString("GERÄT"));
         MAP_COLNAME.put(COLNR_ADRESSE     ,Main.bundle.getString("ADRESSE"));
-        MAP_COLNAME.put(COLNR_BEZEICHNUNG ,Main.bundle.getString("BEZEICHUNG"));
+        MAP_COLNAME.put(COLNR_BEZEICHNUNG ,Main.bundle.getString("BEZEICHNUNG"));
         MAP_COLNAME.put(COLNR_DATEN       ,Main.bundle.getString("DATEN"));
     }
 
