@@ -434,7 +434,6 @@ public class GUI_CreateNewVirtualDevice extends JDialog {
             TW3Device dev = (TW3Device) TAB_AVAILABLE_DEVICES.get(devicetype).getClass().newInstance();
             dev.setVirtual(jCBVirtual.isSelected());
             dev.setLost(jCBLost.isSelected());
-            dev.setUserDescription(jTFDescription.getText());
             // The type is taken from the selected key, not from the template object.
             dev.setDevice_Type(devicetype);
             dev.setAddress(jTFAddress.getText());
@@ -444,6 +443,8 @@ public class GUI_CreateNewVirtualDevice extends JDialog {
             dev.setFunction((int)jCBFunktion.getSelectedItem());
             // Expects the "xx xx xx xx" format shown next to the field.
             dev.setTW3_ID(Utilities.StringToTW3ID(jTFID.getText()));            
+            // Nach der ID, denn die Beschreibung wird unter der ID gespeichert
+            dev.setUserDescription(jTFDescription.getText());
             // Parsed as decimal, unlike the software version, which is parsed as hex. "10" gives
             // 10. A non-numeric entry throws NumberFormatException, which is not caught here, so
             // no device is added.

@@ -77,6 +77,9 @@ class PopupMenuDevicesTest {
         TW3Device dev = create(TW3Device.DEVTYPE_xBS_KPIR_UP, 0x00400004L, "83", true, false);
         assertTrue(dev.isVirtual());
         assertEquals(83, dev.getAddress());
+        // the dialog's description is kept under the new device's ID
+        Map<Long, String> descriptions = ProgramUnderTest.field(Main.getBus(), "user_description_map");
+        assertEquals("Virtuell 83", descriptions.get(0x00400004L));
 
         ProgramUnderTest.popup(dev, "jMIAddress");
         answer("84");
@@ -150,6 +153,7 @@ class PopupMenuDevicesTest {
                     types.setSelectedIndex(i);
             ((JTextField) ProgramUnderTest.field(dlg, "jTFID")).setText(Utilities.TW3IDToString(id));
             ((JTextField) ProgramUnderTest.field(dlg, "jTFAddress")).setText(address);
+            ((JTextField) ProgramUnderTest.field(dlg, "jTFDescription")).setText("Virtuell " + address);
             ((JCheckBox) ProgramUnderTest.field(dlg, "jCBVirtual")).setSelected(virtual);
             ((JCheckBox) ProgramUnderTest.field(dlg, "jCBLost")).setSelected(lost);
             ((JButton) ProgramUnderTest.field(dlg, "jBGenerate")).doClick();
