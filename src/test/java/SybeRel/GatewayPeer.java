@@ -138,11 +138,12 @@ public class GatewayPeer implements Closeable {
 
     private void serve(Socket s) {
         try (Socket socket = s; InputStream in = socket.getInputStream()) {
-            out = socket.getOutputStream();
             int b;
             while ((b = in.read()) >= 0) {
                 if (b != 0xAA)
                     continue;
+                // the connection that sends is the program's (TW3Gateway.connect opens one just to look)
+                out = socket.getOutputStream();
                 DiagnoseTelegram frame = new DiagnoseTelegram();
                 int size = in.read();
                 frame.setByte(1, size);
