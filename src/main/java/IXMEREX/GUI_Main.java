@@ -166,7 +166,6 @@ public class GUI_Main extends javax.swing.JFrame {
 
         // Nach dem Laden einer leeren Geräteliste melden die Modelle sonst keine Änderung
         bus.updateTMDeviceList();
-        bus.getTMDeviceStates().update();
         bus.getTMDeviceSummary().update();
 
         final String newtitle = (filename == null) ? title : title + " - " + filename;
@@ -920,7 +919,6 @@ public class GUI_Main extends javax.swing.JFrame {
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                bus.getTMDeviceStates().update();
                 setCursor(Cursor.getDefaultCursor());
                 jMISearchDevices.setEnabled(true);
             }
