@@ -8,13 +8,9 @@ import SelraRia.TW3Device;
 import SybeRel.GatewayPeer;
 import SybeRel.Main;
 
-import java.awt.Component;
-import java.awt.Container;
 import java.awt.EventQueue;
-import java.awt.Window;
 
 import javax.swing.JButton;
-import javax.swing.JOptionPane;
 import javax.swing.JTextField;
 
 import org.junit.jupiter.api.Test;
@@ -51,44 +47,4 @@ class DeviceCalibrationKpcoTest {
         assertEquals(1, peer.receivedWith(XBusTelegram.CMD_DEVCAL_SET).size());
     }
 
-    /** Presses the button with this text in the confirmation the program shows. */
-    private static void answer(String text) throws Exception {
-        assertTrue(until(() -> button(text) != null), "no confirmation shown");
-        onEdt(() -> button(text).doClick());
-    }
-
-    private static JButton button(String text) {
-        for (Window w : Window.getWindows())
-            if (w.isShowing() && child(w, JOptionPane.class) != null)
-                return (JButton) child(w, JButton.class, text);
-        return null;
-    }
-
-    private static Component child(Container c, Class<?> type, String... text) {
-        for (Component child : c.getComponents()) {
-            if (type.isInstance(child) && (text.length == 0 || text[0].equals(((JButton) child).getText())))
-                return child;
-            if (child instanceof Container) {
-                Component found = child((Container) child, type, text);
-                if (found != null)
-                    return found;
-            }
-        }
-        return null;
-    }
-
-    /** Waits until the dialog's read-back has arrived whole and the program has handled it. */
-    private static void readBack(java.util.function.BooleanSupplier lastByteArrived) throws Exception {
-        assertTrue(until(lastByteArrived));
-        synchronized (Main.getBus()) {
-            // the bus handles received telegrams (and the dialog's change events) under this lock
-        }
-    }
-
-    private static void assertBytes(XBusTelegram t, int... bytes) {
-        assertNotNull(t, "nothing sent");
-        assertEquals(bytes.length, t.getSize());
-        for (int i = 0; i < bytes.length; i++)
-            assertEquals(bytes[i], t.getByte(i), "byte " + i);
-    }
 }

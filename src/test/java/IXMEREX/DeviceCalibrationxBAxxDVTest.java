@@ -8,17 +8,11 @@ import SelraRia.TW3Device;
 import SybeRel.GatewayPeer;
 import SybeRel.Main;
 
-import java.awt.Component;
-import java.awt.Container;
 import java.awt.EventQueue;
-import java.awt.Window;
 import java.awt.event.WindowEvent;
-import java.util.List;
 
 import javax.swing.JButton;
-import javax.swing.JOptionPane;
 import javax.swing.JSpinner;
-import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.Test;
 
@@ -52,62 +46,4 @@ class DeviceCalibrationxBAxxDVTest {
         assertEquals(1, peer.receivedWith(XBusTelegram.CMD_DEVCAL_SET).size());
     }
 
-    /**
-     * Waits until the program has taken in the device's answers to the dialog's request: a DEVSTAT
-     * reply sent behind them is the marker, and the bus lock is held while a reply is handled.
-     */
-    static void settle(GatewayPeer.Device d, TW3Device dev, int request) throws Exception {
-        GatewayPeer peer = start();
-        assertNotNull(peer.await(request), "dialog sent no request");
-        int[] stat = new int[29];
-        stat[28] = 99; // reboots
-        peer.send(d.reply(XBusTelegram.CMD_DEVSTAT_RPLY, 0, stat));
-        assertTrue(until(() -> dev.getCount_Reboots() == 99));
-        synchronized (Main.getBus()) {
-            // the marker's handling, listeners included, is over
-        }
-    }
-
-    /** Presses the button with this text in the confirmation the program shows. */
-    static void answer(String text) throws Exception {
-        JButton[] button = new JButton[1];
-        assertTrue(until(() -> (button[0] = optionButton(text)) != null), "no confirmation shown");
-        onEdt(button[0]::doClick);
-    }
-
-    private static JButton optionButton(String text) {
-        for (Window w : Window.getWindows()) {
-            JButton b = w.isShowing() ? button(w, text) : null;
-            if (b != null)
-                return b;
-        }
-        return null;
-    }
-
-    private static JButton button(Container c, String text) {
-        for (Component child : c.getComponents()) {
-            if (child instanceof JButton && text.equals(((JButton) child).getText())
-                    && SwingUtilities.getAncestorOfClass(JOptionPane.class, child) != null)
-                return (JButton) child;
-            JButton b = child instanceof Container ? button((Container) child, text) : null;
-            if (b != null)
-                return b;
-        }
-        return null;
-    }
-
-    /** Whether the dialog is (still) one of the device's change listeners. */
-    static boolean listens(TW3Device dev, Object dlg) {
-        List<?> listeners = field(dev, "listeners");
-        synchronized (dev) {
-            return listeners.contains(dlg);
-        }
-    }
-
-    static void assertBytes(XBusTelegram t, int... bytes) {
-        assertNotNull(t, "nothing sent");
-        assertEquals(bytes.length, t.getSize());
-        for (int i = 0; i < bytes.length; i++)
-            assertEquals(bytes[i], t.getByte(i), "byte " + i);
-    }
 }

@@ -6,7 +6,6 @@ import static org.junit.jupiter.api.Assertions.*;
 import CyreVex.XBusTelegram;
 import SelraRia.TW3Device;
 import SybeRel.GatewayPeer;
-import SybeRel.Main;
 
 import javax.swing.JButton;
 import javax.swing.JComboBox;
@@ -50,18 +49,4 @@ class DeviceSettingsXbaRelaisTest {
         onEdt(() -> ((JButton) field(dlg, "buttonClose")).doClick());
     }
 
-    /** Waits until the dialog's read-back has arrived whole and the program has handled it. */
-    private static void readBack(java.util.function.BooleanSupplier lastByteArrived) throws Exception {
-        assertTrue(until(lastByteArrived));
-        synchronized (Main.getBus()) {
-            // the bus handles received telegrams (and the dialog's change events) under this lock
-        }
-    }
-
-    private static void assertBytes(XBusTelegram t, int... bytes) {
-        assertNotNull(t, "nothing sent");
-        assertEquals(bytes.length, t.getSize());
-        for (int i = 0; i < bytes.length; i++)
-            assertEquals(bytes[i], t.getByte(i), "byte " + i);
-    }
 }

@@ -1,6 +1,5 @@
 package IXMEREX;
 
-import static IXMEREX.DeviceCalibrationxBAxxDVTest.*;
 import static SybeRel.ProgramUnderTest.*;
 import static org.junit.jupiter.api.Assertions.*;
 

@@ -48,9 +48,4 @@ class DeviceStatesD2EVGTest {
         onEdt(() -> dlg.dispatchEvent(new WindowEvent(dlg, WindowEvent.WINDOW_CLOSING)));
     }
 
-    private static void assertBytes(XBusTelegram t, int... bytes) {
-        assertEquals(bytes.length, t.getSize());
-        for (int i = 0; i < bytes.length; i++)
-            assertEquals(bytes[i], t.getByte(i), "byte " + i);
-    }
 }

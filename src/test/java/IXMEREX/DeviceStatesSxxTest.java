@@ -46,9 +46,4 @@ class DeviceStatesSxxTest {
         b.dispatchEvent(new MouseEvent(b, id, System.currentTimeMillis(), InputEvent.BUTTON1_DOWN_MASK, 5, 5, 1, false, MouseEvent.BUTTON1));
     }
 
-    private static void assertBytes(XBusTelegram t, int... bytes) {
-        assertEquals(bytes.length, t.getSize());
-        for (int i = 0; i < bytes.length; i++)
-            assertEquals(bytes[i], t.getByte(i), "byte " + i);
-    }
 }

@@ -1,16 +1,25 @@
 package SybeRel;
 
+import static org.junit.jupiter.api.Assertions.*;
+
+import CyreVex.XBusTelegram;
 import IXMEREX.jPopupMenuDevices;
 import SelraRia.TW3Device;
 
+import java.awt.Component;
+import java.awt.Container;
 import java.awt.EventQueue;
 import java.awt.Window;
 import java.lang.reflect.Field;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.List;
 
+import javax.swing.JButton;
 import javax.swing.JMenuItem;
+import javax.swing.JOptionPane;
+import javax.swing.SwingUtilities;
 
 /**
  * Starts the program once per test run as its users start it (Main.main), connected to a
@@ -113,5 +122,72 @@ public final class ProgramUnderTest {
             Thread.sleep(20);
         }
         return true;
+    }
+
+    /**
+     * Waits until the program has taken in the device's answers to the dialog's request: a DEVSTAT
+     * reply sent behind them is the marker, and the bus lock is held while a reply is handled.
+     */
+    public static void settle(GatewayPeer.Device d, TW3Device dev, int request) throws Exception {
+        GatewayPeer peer = start();
+        assertNotNull(peer.await(request), "dialog sent no request");
+        int[] stat = new int[29];
+        stat[28] = 99; // reboots
+        peer.send(d.reply(XBusTelegram.CMD_DEVSTAT_RPLY, 0, stat));
+        assertTrue(until(() -> dev.getCount_Reboots() == 99));
+        synchronized (Main.getBus()) {
+            // the marker's handling, listeners included, is over
+        }
+    }
+
+    /** Presses the button with this text in the confirmation the program shows. */
+    public static void answer(String text) throws Exception {
+        JButton[] button = new JButton[1];
+        assertTrue(until(() -> (button[0] = optionButton(text)) != null), "no confirmation shown");
+        onEdt(button[0]::doClick);
+    }
+
+    private static JButton optionButton(String text) {
+        for (Window w : Window.getWindows()) {
+            JButton b = w.isShowing() ? button(w, text) : null;
+            if (b != null)
+                return b;
+        }
+        return null;
+    }
+
+    private static JButton button(Container c, String text) {
+        for (Component child : c.getComponents()) {
+            if (child instanceof JButton && text.equals(((JButton) child).getText())
+                    && SwingUtilities.getAncestorOfClass(JOptionPane.class, child) != null)
+                return (JButton) child;
+            JButton b = child instanceof Container ? button((Container) child, text) : null;
+            if (b != null)
+                return b;
+        }
+        return null;
+    }
+
+    /** Whether the dialog is (still) one of the device's change listeners. */
+    public static boolean listens(TW3Device dev, Object dlg) {
+        List<?> listeners = field(dev, "listeners");
+        synchronized (dev) {
+            return listeners.contains(dlg);
+        }
+    }
+
+    public static void assertBytes(XBusTelegram t, int... bytes) {
+        assertNotNull(t, "nothing sent");
+        assertEquals(bytes.length, t.getSize());
+        for (int i = 0; i < bytes.length; i++)
+            assertEquals(bytes[i], t.getByte(i), "byte " + i);
+    }
+
+    /** Waits until the dialog's read-back has arrived whole and the program has handled it. */
+    public static void readBack(java.util.function.BooleanSupplier lastByteArrived) throws Exception {
+        assertTrue(until(lastByteArrived));
+        synchronized (Main.getBus()) {
+            // the bus handles received telegrams (and the dialog's change events) under this lock
+        }
     }
 }
