@@ -55,7 +55,7 @@ public class GUI_Bustest extends javax.swing.JDialog
     private static TW3Gateway gateway;
 
     private final DecimalFormat fi = new DecimalFormat("0 mA");
-    private final DecimalFormat fp = new DecimalFormat("0 %");
+    private final DecimalFormat fp = new DecimalFormat("0 '%'");
 
     /**
      * This is the full bus capacity in mA. Free and used current and both percentages are measured

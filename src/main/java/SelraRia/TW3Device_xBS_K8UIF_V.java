@@ -756,8 +756,9 @@ public class TW3Device_xBS_K8UIF_V extends TW3Device_Sensor
 
  public final void setPegelLow(float value)
  {
-  scvalUIN.setOutputValue(value);
-  super.setDevspez_ByteValue(CONFIG_FUNC16 + IDX_DEVSPEZ_PEGEL_LOW, (int)scvalUIN.getInputValue());
+  ScaledValue scval = (getDigitalFlag(CONFIG_FUNC16) == DIG_TTL) ? scvalTTL : scvalUIN;
+  scval.setOutputValue(value);
+  super.setDevspez_ByteValue(CONFIG_FUNC16 + IDX_DEVSPEZ_PEGEL_LOW, (int)scval.getInputValue());
  }
 
  public final float getPegelHigh(int config)
@@ -777,8 +778,9 @@ public class TW3Device_xBS_K8UIF_V extends TW3Device_Sensor
 
  public final void setPegelHigh(float value)
  {
-  scvalUIN.setOutputValue(value);
-  super.setDevspez_ByteValue(CONFIG_FUNC16 + IDX_DEVSPEZ_PEGEL_HIGH, (int)scvalUIN.getInputValue());
+  ScaledValue scval = (getDigitalFlag(CONFIG_FUNC16) == DIG_TTL) ? scvalTTL : scvalUIN;
+  scval.setOutputValue(value);
+  super.setDevspez_ByteValue(CONFIG_FUNC16 + IDX_DEVSPEZ_PEGEL_HIGH, (int)scval.getInputValue());
  }
 
  public final float getComparatorOffset(int config)

@@ -80,6 +80,8 @@ class GUI_MainDialogsTest {
         // the peer's largest current: 80 * 1.392 mA
         JTextField free = ProgramUnderTest.field(dlg, "jTFFreeCurrent");
         assertTrue(ProgramUnderTest.until(() -> free.getText().equals("111 mA")), free.getText());
+        JTextField percent = ProgramUnderTest.field(dlg, "jTFFreePercent");
+        assertTrue(ProgramUnderTest.until(() -> percent.getText().equals("37 %")), percent.getText());
         ProgramUnderTest.onEdt(button(dlg, "jBClose")::doClick);
     }
 
