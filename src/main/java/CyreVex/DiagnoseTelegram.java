@@ -321,6 +321,9 @@ public final class DiagnoseTelegram {
 
     public final String getTelegramContentDetailsAsHTML() {
         XBusTelegram tele = getTW3Telegram();
+        if (tele == null) {
+            return "";
+        }
         return tele.getTelegramDetailsAsHTML();
     }
 
