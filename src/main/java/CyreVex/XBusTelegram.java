@@ -649,6 +649,8 @@ public class XBusTelegram
                 }catch(Exception e)
                 {
                     e.printStackTrace();
+                    tele.setSize(0);
+                    return;
                 }
 
             }

@@ -16,6 +16,7 @@ import java.awt.EventQueue;
 import java.awt.event.KeyEvent;
 import java.awt.event.WindowEvent;
 import java.io.File;
+import java.time.Duration;
 
 import javax.swing.JButton;
 import javax.swing.JOptionPane;
@@ -46,6 +47,12 @@ class GUI_MainDialogsTest {
         assertEquals(4, t.getSize());
         assertEquals(0x4F, t.getByte(0));
         assertEquals(0x40, t.getByte(3));
+        // one byte more than a telegram holds: the size falls back to 0 instead of the dialog hanging
+        assertTimeoutPreemptively(Duration.ofSeconds(5), () -> ProgramUnderTest.onEdt(() -> {
+            raw.setText("00 ".repeat(XBusTelegram.MAX_TELE_SIZE + 1));
+            raw.dispatchEvent(new KeyEvent(raw, KeyEvent.KEY_RELEASED, System.currentTimeMillis(), 0, KeyEvent.VK_0, '0'));
+        }));
+        assertEquals("0", ((JTextField) ProgramUnderTest.field(dlg, "jTFSize")).getText());
         ProgramUnderTest.onEdt(() -> dlg.dispatchEvent(new WindowEvent(dlg, WindowEvent.WINDOW_CLOSING)));
     }
 
