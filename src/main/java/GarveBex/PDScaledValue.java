@@ -43,6 +43,9 @@ public class PDScaledValue extends ProcessData {
 
     @Override
     public final boolean equals(Object obj) {
+        if (obj instanceof PDScaledValue) {
+            return value.equals(((PDScaledValue) obj).value);
+        }
         return value.equals(obj);
     }
 
