@@ -593,4 +593,13 @@ public class ScaledValue implements Cloneable {
         }
     }
     
+    @Override
+    public final int hashCode() {
+        int h = getScale();
+        h = 31 * h + getIndex();
+        h = 31 * h + getSize();
+        h = 31 * h + (getInputValue() == 0.0f ? 0 : Float.floatToIntBits(getInputValue()));
+        return h;
+    }
+    
 } // ScaledValue
