@@ -14,6 +14,7 @@ import javax.swing.BorderFactory;
 import javax.swing.GroupLayout;
 import javax.swing.JButton;
 import javax.swing.JLabel;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JTextField;
 import javax.swing.LayoutStyle;
@@ -322,15 +323,27 @@ public class GUI_DeviceCalibration_xBS_KMRT_D extends JDeviceDialog  {
 
     private void jBApplyActionPerformed(ActionEvent evt) {//GEN-FIRST:event_jBApplyActionPerformed
 	    if ( dev.userAllowsCalibrationChanges(this)) {
+		// Erst alle X-Werte einlesen, damit bei einer ungültigen Eingabe nichts am Device geändert wird
+		JTextField[] xFields = {jTFPT1000_31_X1, jTFPT1000_31_X2, jTFPT1000_50_X1, jTFPT1000_50_X2,
+					jTFDrehrad_31_X1, jTFDrehrad_31_X2, jTFDrehrad_50_X1, jTFDrehrad_50_X2};
+		int[] x = new int[xFields.length];
+		try {
+		    for (int i = 0; i < xFields.length; i++) {
+			x[i] = Integer.parseInt(xFields[i].getText());
+		    }
+		} catch (NumberFormatException ex) {
+		    JOptionPane.showMessageDialog(this, ex.getMessage(), getTitle(), JOptionPane.ERROR_MESSAGE);
+		    return;
+		}
 		// Änderungen an das Device senden und persistieren
-		dev.setCalibrationXvalue(TW3Device_xBS_KMRT_D.IDX_DEVCAL_0_31_PT1000_X1, Integer.parseInt(jTFPT1000_31_X1.getText()));
-		dev.setCalibrationXvalue(TW3Device_xBS_KMRT_D.IDX_DEVCAL_0_31_PT1000_X2, Integer.parseInt(jTFPT1000_31_X2.getText()));
-		dev.setCalibrationXvalue(TW3Device_xBS_KMRT_D.IDX_DEVCAL_0_50_PT1000_X1, Integer.parseInt(jTFPT1000_50_X1.getText()));
-		dev.setCalibrationXvalue(TW3Device_xBS_KMRT_D.IDX_DEVCAL_0_50_PT1000_X2, Integer.parseInt(jTFPT1000_50_X2.getText()));
-		dev.setCalibrationXvalue(TW3Device_xBS_KMRT_D.IDX_DEVCAL_0_31_DREHRAD_X1, Integer.parseInt(jTFDrehrad_31_X1.getText()));
-		dev.setCalibrationXvalue(TW3Device_xBS_KMRT_D.IDX_DEVCAL_0_31_DREHRAD_X2, Integer.parseInt(jTFDrehrad_31_X2.getText()));
-		dev.setCalibrationXvalue(TW3Device_xBS_KMRT_D.IDX_DEVCAL_0_50_DREHRAD_X1, Integer.parseInt(jTFDrehrad_50_X1.getText()));
-		dev.setCalibrationXvalue(TW3Device_xBS_KMRT_D.IDX_DEVCAL_0_50_DREHRAD_X2, Integer.parseInt(jTFDrehrad_50_X2.getText()));
+		dev.setCalibrationXvalue(TW3Device_xBS_KMRT_D.IDX_DEVCAL_0_31_PT1000_X1, x[0]);
+		dev.setCalibrationXvalue(TW3Device_xBS_KMRT_D.IDX_DEVCAL_0_31_PT1000_X2, x[1]);
+		dev.setCalibrationXvalue(TW3Device_xBS_KMRT_D.IDX_DEVCAL_0_50_PT1000_X1, x[2]);
+		dev.setCalibrationXvalue(TW3Device_xBS_KMRT_D.IDX_DEVCAL_0_50_PT1000_X2, x[3]);
+		dev.setCalibrationXvalue(TW3Device_xBS_KMRT_D.IDX_DEVCAL_0_31_DREHRAD_X1, x[4]);
+		dev.setCalibrationXvalue(TW3Device_xBS_KMRT_D.IDX_DEVCAL_0_31_DREHRAD_X2, x[5]);
+		dev.setCalibrationXvalue(TW3Device_xBS_KMRT_D.IDX_DEVCAL_0_50_DREHRAD_X1, x[6]);
+		dev.setCalibrationXvalue(TW3Device_xBS_KMRT_D.IDX_DEVCAL_0_50_DREHRAD_X2, x[7]);
 		//hier nur X Werte änderbar, Y-Werte vom Sensor
 
 		// DEVCAL_SET mit allen 48 Byte aus getSendCalibrationRanges
