@@ -13,6 +13,7 @@ import javax.swing.BorderFactory;
 import javax.swing.GroupLayout;
 import javax.swing.JButton;
 import javax.swing.JLabel;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JTextField;
 import javax.swing.LayoutStyle;
@@ -238,12 +239,18 @@ public class GUI_DeviceCalibration_xBS_KPCO_UP extends JDeviceDialog  {
 	    if ( dev.userAllowsCalibrationChanges(this)) {
 		// Änderungen an das Device senden und persistieren
 		int val;
-		// parseInt throws NumberFormatException on empty, non-numeric or out-of-range text. If X2
-		// fails after X1 parsed, X1 is already stored in the device object but nothing is sent.
-		val = Integer.parseInt(jTFLux_2500_X1.getText());
+		int val2;
+		// parseInt throws NumberFormatException on empty, non-numeric or out-of-range text. Both
+		// fields are parsed before anything is stored, so nothing is stored or sent on bad input.
+		try {
+		    val = Integer.parseInt(jTFLux_2500_X1.getText());
+		    val2 = Integer.parseInt(jTFLux_2500_X2.getText());
+		} catch (NumberFormatException e) {
+		    JOptionPane.showMessageDialog(this, e.getMessage());
+		    return;
+		}
 		dev.setCalibrationXvalue(0, val);
-		val = Integer.parseInt(jTFLux_2500_X2.getText());
-		dev.setCalibrationXvalue(2, val);
+		dev.setCalibrationXvalue(2, val2);
 		//hier nur X Werte änderbar, Y-Werte vom Sensor
 			
 		dev.sendCalibration();
