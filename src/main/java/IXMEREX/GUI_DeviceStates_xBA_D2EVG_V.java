@@ -239,8 +239,10 @@ public class GUI_DeviceStates_xBA_D2EVG_V extends JDeviceDialog {
    * send a value reported by the device back to it.
    */
   private void setSliderValue(int chan, int value) {
-    oldSliderValues[chan] = value;
-    sliderList.get(chan).setValue(value);
+    synchronized (oldSliderValues) {
+      oldSliderValues[chan] = value;
+      sliderList.get(chan).setValue(value);
+    }
   }
 
 
@@ -257,14 +259,16 @@ public class GUI_DeviceStates_xBA_D2EVG_V extends JDeviceDialog {
     @Override
     public void run() {
       for (int i = 0; i < NBR_DIMMER_CHANNELS; i++) {
-        int newval = sliderList.get(i).getValue();
-        if (newval != oldSliderValues[i]) {
-          oldSliderValues[i] = newval;
-          // The single sendProcessData record is reused, with channel and value overwritten for
-          // each send.
-          sendProcessData.setChannel(i);
-          sendProcessData.setValue(newval);
-          dev.sendProcessData(sendProcessData);
+        synchronized (oldSliderValues) {
+          int newval = sliderList.get(i).getValue();
+          if (newval != oldSliderValues[i]) {
+            oldSliderValues[i] = newval;
+            // The single sendProcessData record is reused, with channel and value overwritten for
+            // each send.
+            sendProcessData.setChannel(i);
+            sendProcessData.setValue(newval);
+            dev.sendProcessData(sendProcessData);
+          }
         }
       }
     }
