@@ -387,7 +387,7 @@ public class GUI_DeviceStates_xBA_D4_V extends JDeviceDialog
             setSliderValue(chan, (int)((PDDimmer)pd).getValue());
     }
     
-    private void setSliderValue(int chan, int value)
+    private synchronized void setSliderValue(int chan, int value)
     {
         // Record the value before moving the slider so the poll task sees no difference and does
         // not send a value that just came from the device back to it. Keep this order: with the
@@ -406,12 +406,19 @@ public class GUI_DeviceStates_xBA_D4_V extends JDeviceDialog
         {
             for(int i=0; i< NBR_DIMMER_CHANNELS; i++)
             {
-                int newval = sliderList.get(i).getValue();
+                int newval;
+                boolean changed;
+                synchronized(GUI_DeviceStates_xBA_D4_V.this)
+                {
+                    newval = sliderList.get(i).getValue();
+                    changed = newval != oldSliderValues[i];
+                    if(changed)
+                        oldSliderValues[i] = newval;
+                }
                 // Sliders and oldSliderValues both start at 0, so runs before setDevice sets dev
                 // send nothing until a slider is moved.
-                if(newval != oldSliderValues[i])
+                if(changed)
                 {
-                    oldSliderValues[i] = newval;
                     // The single sendProcessData instance is reused for every send. Only this task
                     // changes it, and the scheduler has one thread, so channel and value are set
                     // and sent without another send in between.
