@@ -173,7 +173,7 @@ public class GUI_DeviceStates_xBG_DA_V extends JDeviceDialog {
             // With 8 active channels, sliders 0 to 7 are enabled and sliders 8 to 15 are disabled
             // and marked inactive.
             if(i < activeChannels){
-                sliders[i].setEnabled(true);
+                sliders[i].setEnabled(dev.getFunction() != 0);
                 // Funktion 1: Kanal 0 ist Broadcast
                 if (i == 0 && dev.getFunction() == 1) {
                     sliders[i].setTitle(TEXT_BROADCAST);
@@ -252,8 +252,10 @@ public class GUI_DeviceStates_xBG_DA_V extends JDeviceDialog {
         // The remembered value is written before the slider is moved, so the poll task sees no
         // difference and does not send a value back to the device that the device itself just
         // reported. Every path that shows a device value must go through here.
-        oldSliderValues[chan] = value;
-        sliders[chan].setValue(value);
+        synchronized (oldSliderValues) {
+            oldSliderValues[chan] = value;
+            sliders[chan].setValue(value);
+        }
     }
 
     /**
@@ -265,15 +267,17 @@ public class GUI_DeviceStates_xBG_DA_V extends JDeviceDialog {
         @Override
         public void run() {
             for (int i = 0; i < NBR_CHANNELS; i++) {
-                int newval = sliders[i].getValue();
-                if (newval != oldSliderValues[i]) {
-                    oldSliderValues[i] = newval;
-                    // One PDDimmer object is reused for every send: channel and value are
-                    // overwritten before each call, and type and time stay as set in the
-                    // constructor.
-                    sendProcessData.setChannel(i);
-                    sendProcessData.setValue(newval);
-                    dev.sendProcessData(sendProcessData);
+                synchronized (oldSliderValues) {
+                    int newval = sliders[i].getValue();
+                    if (newval != oldSliderValues[i]) {
+                        oldSliderValues[i] = newval;
+                        // One PDDimmer object is reused for every send: channel and value are
+                        // overwritten before each call, and type and time stay as set in the
+                        // constructor.
+                        sendProcessData.setChannel(i);
+                        sendProcessData.setValue(newval);
+                        dev.sendProcessData(sendProcessData);
+                    }
                 }
             }
         }
