@@ -758,6 +758,10 @@ public class GUI_DeviceStates_xBS_KxTE_UP extends JDeviceDialog {
         // Setting the spinner from device data in updateLEDs fires this listener too. Sending only
         // on a differing value keeps that from echoing the device's own brightness back to it.
         if (newval != current_leds.getBrightness()) {
+            send_leds.setLeds(0, current_leds.getLeds(0));
+            send_leds.setLeds(1, current_leds.getLeds(1));
+            send_leds.setLeds(2, current_leds.getLeds(2));
+            send_leds.setBlinks(current_leds.getBlinks());
             send_leds.setBrightness(newval);
             dev.sendProcessData(send_leds);
         }

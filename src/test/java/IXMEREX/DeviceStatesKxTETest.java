@@ -73,6 +73,12 @@ class DeviceStatesKxTETest {
         peer.received.clear();
         ProgramUnderTest.onEdt(() -> brightness.setValue(0.5f));
         assertTelegram(peer.await(XBusTelegram.CMD_RM_LED), 0x4A, 20, 0x03, 0x09, 0x02, 0x04, 0x04, 0x7F, 0xF3);
+        // after the device reports only LED A red, a brightness of 25 % = 63 keeps that report's LEDs
+        peer.send(k4tst.state(XBusTelegram.CMD_RM_LED, 0x01, 0x00, 0x00, 0x00, 0x7F));
+        assertTrue(ProgramUnderTest.until(() -> b.getIcon() == ProgramUnderTest.field(dlg, "ICON_LED_OFF")));
+        peer.received.clear();
+        ProgramUnderTest.onEdt(() -> brightness.setValue(0.25f));
+        assertTelegram(peer.await(XBusTelegram.CMD_RM_LED), 0x4A, 20, 0x03, 0x01, 0x00, 0x00, 0x00, 0x3F, 0xA1);
 
         ProgramUnderTest.onEdt(() -> dlg.dispatchEvent(new WindowEvent(dlg, WindowEvent.WINDOW_CLOSING)));
     }
