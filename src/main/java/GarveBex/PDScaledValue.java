@@ -27,8 +27,8 @@ public class PDScaledValue extends ProcessData {
     
     @Override
     public Object getDataForSpinner() {
-        // A Float, clamped to the scale's output range.
-        return value.getOutputValue();
+        // A Double like the bounds from configureSpinner, clamped to the scale's output range.
+        return ((Float) value.getOutputValue()).doubleValue();
     }
 
     @Override

@@ -396,7 +396,7 @@ public class GUI_DeviceStates_xBS_KPRE_UP extends JDeviceDialog
         
         if(light.getIndex () <= 1) { 
             JSpinner spinner = spinnerList.get (light.getIndex ());
-            spinner.setValue (light.getOutputValue ());       // Ausgabewert in Lux im Spinner anzeigen
+            spinner.setValue (((Float) light.getOutputValue ()).doubleValue ());       // Ausgabewert in Lux im Spinner anzeigen
         }
 
    }

@@ -240,7 +240,7 @@ public class GUI_DeviceStates_xBS_KxTE_UP extends JDeviceDialog {
                     // The spinner model runs 0..1 and its "0.0 %" format multiplies by 100, so the
                     // humidity output value is divided by 100. Example: 45.0 becomes 0.45 and
                     // shows "45.0 %". getOutputValue must return a Float here or the cast throws.
-                    jSHumidity.setValue((Float) rh.getOutputValue() / 100);
+                    jSHumidity.setValue(((Float) rh.getOutputValue()).doubleValue() / 100);
                 }
             }
         }

@@ -104,7 +104,9 @@ public class GUI_DeviceStates_xBS_MLUX_UP extends JDeviceDialog {
                 }
                 // Set after configureSpinner so the value is checked against the model that
                 // matches its scale.
-                jSBrightness.setValue(((Float) newval.getOutputValue()).doubleValue());
+                jSBrightness.setValue((jSBrightness.getValue() instanceof Float)
+                        ? newval.getOutputValue()
+                        : Double.valueOf(((Float) newval.getOutputValue()).doubleValue()));
                 jTFRange.setText(newval.getOutputRange());
                 // For user-sent data, we use a different ProcessData.
                 send_brightness.setValue((ScaledValue)newval.clone());
