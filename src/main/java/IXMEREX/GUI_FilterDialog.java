@@ -26,6 +26,12 @@ public class GUI_FilterDialog extends javax.swing.JDialog {
         initComponents();
         // Opens the select-all/invert popup at the cursor, in the list's own coordinates.
         jListCmd.addMouseListener(new MouseAdapter() {
+            public void mousePressed(MouseEvent e) {
+                //als popup anzeigen
+                if(e.isPopupTrigger()){
+                    jPopupKommandos.show(jListCmd, e.getX(), e.getY());
+                }
+            }
             public void mouseReleased(MouseEvent e) {
                 //als popup anzeigen
                 if(e.isPopupTrigger()){
@@ -52,6 +58,8 @@ public class GUI_FilterDialog extends javax.swing.JDialog {
         jCBACK.setModel(rawdatfilt.getCBMAcknowledge());
         jCBAddrSpace.setModel(rawdatfilt.getCBMAdrSpace());
         jCBBroadcast.setSelected(rawdatfilt.getAdrBroadcast());
+        jSAdrStart.setValue( rawdatfilt.getAdrStart() );
+        jSAdrEnd.setValue( rawdatfilt.getAdrEnd() );
         // JList.setModel clears the current selection. The listener is added on the next line, so
         // the filter is not told about that clearing.
         jListCmd.setModel(rawdatfilt.getLMCommands());
