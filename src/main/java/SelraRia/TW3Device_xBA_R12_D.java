@@ -54,7 +54,7 @@ public class TW3Device_xBA_R12_D extends TW3Device_xBA_xx_D implements IF_DriveA
         {
             // The pause is stored in hundredths of a second, so byte 50 gives 0.5 s. Older
             // versions always report a fixed 0.5 s.
-            return super.getDevspez_ByteValue(2) * 0.01f;
+            return super.getDevspez_ByteValue(2) / 100.0;
         }
         return 0.5;
 

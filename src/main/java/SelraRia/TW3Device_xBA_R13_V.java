@@ -61,7 +61,7 @@ public class TW3Device_xBA_R13_V extends TW3Device_xBA_xx_V implements IF_DriveA
    {
       // devspez byte 2 holds the drive pause time in 10 ms steps
       if (allowsDrivePauseTimeAdjustement()) 
-         return (super.getDevspez_ByteValue(2) * 0.01f);
+         return (super.getDevspez_ByteValue(2) / 100.0);
       else
          return 0.5;
    }
