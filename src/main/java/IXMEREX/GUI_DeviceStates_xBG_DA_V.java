@@ -173,9 +173,9 @@ public class GUI_DeviceStates_xBG_DA_V extends JDeviceDialog {
             // With 8 active channels, sliders 0 to 7 are enabled and sliders 8 to 15 are disabled
             // and marked inactive.
             if(i < activeChannels){
-                sliders[i].setEnabled(dev.getFunction() != 0);
+                sliders[i].setEnabled((dev.getFunction() & 0x0F) != 0);
                 // Funktion 1: Kanal 0 ist Broadcast
-                if (i == 0 && dev.getFunction() == 1) {
+                if (i == 0 && (dev.getFunction() & 0x0F) == 1) {
                     sliders[i].setTitle(TEXT_BROADCAST);
                 } else {
                     // The index is padded to two digits, so index 3 shows as 03 after the group
@@ -209,7 +209,7 @@ public class GUI_DeviceStates_xBG_DA_V extends JDeviceDialog {
         for (int i = 0; i < sliders.length; i++) {
             // Function 0 disables every slider, whatever the active channel count. In stateChanged
             // this runs after updateChannelLabel, so its enabling wins for device-specific events.
-            if(i < activeChannels && dev.getFunction() != 0){
+            if(i < activeChannels && (dev.getFunction() & 0x0F) != 0){
                 sliders[i].setEnabled(true);
                 if (dev.isChannelInTestmode(i)) {
                     sliders[i].setMode(JDimmerSliderPanel.Mode.TEST);

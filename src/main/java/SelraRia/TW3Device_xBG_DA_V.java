@@ -186,7 +186,7 @@ public class TW3Device_xBG_DA_V extends TW3Device_Aktor
                             dimmer.setTime(tele_dim.getLB_DIMM_GRP_RampTime());
                             data = dimmer;
 
-                            if (getFunction() == FUNCTION_BROADCAST) {
+                            if ((getFunction() & 0x0F) == FUNCTION_BROADCAST) {
                                 // Broadcast uses two descriptions. Group mode uses three, with
                                 // empty short and detail texts and the group label as the third.
                                 data.setDescriptions(new String[] {Main.bundle.getString("DALI-BROADCAST"), Main.bundle.getString("DALI-BROADCAST")});
@@ -198,9 +198,8 @@ public class TW3Device_xBG_DA_V extends TW3Device_Aktor
                             data.setChannelOffsetView(CHANNEL_OFFSET_INFO);
                             data.setType(9); // light
 
-                            change = updateProcessData(data);
-
-                            if (change) {
+                            if (updateProcessData(data)) {
+                                change = true;
                                 fireChangeEvent(new DeviceChangeEventData(this, tele_dim.getCommand(), data));
                             }
                         }
@@ -228,7 +227,7 @@ public class TW3Device_xBG_DA_V extends TW3Device_Aktor
                             }
                             data = dimmer;
 
-                            if (getFunction() == FUNCTION_BROADCAST) {
+                            if ((getFunction() & 0x0F) == FUNCTION_BROADCAST) {
                                 data.setDescriptions(new String[] {Main.bundle.getString("DALI-BROADCAST"), Main.bundle.getString("DALI-BROADCAST")});
                             } else {
                                 data.setDescriptions(new String[] {"", "", Main.bundle.getString("DALI-GRUPPE") + SPACE});
@@ -238,9 +237,8 @@ public class TW3Device_xBG_DA_V extends TW3Device_Aktor
                             data.setChannelOffsetView(CHANNEL_OFFSET_INFO);
                             data.setType(9); // light
 
-                            change = updateProcessData(data);
-
-                            if (change) {
+                            if (updateProcessData(data)) {
+                                change = true;
                                 fireChangeEvent(new DeviceChangeEventData(this, tele_out.getCommand(), data));
                             }
                         }
