@@ -846,6 +846,8 @@ public class TW3Device_xBS_K8UIF_V extends TW3Device_Sensor
   setPegelLow(DEFAULT_PEGEL_LOW);
   setComparatorOffset(DEFAULT_COMPARATOR);
   setLoadCurrent(DEFAULT_LOAD_CURRENT);
+  setFilterDigital(CONFIG_FUNC16, DEFAULT_FILTER_DIGITAL);
+  setFilterAnalog(CONFIG_FUNC16, DEFAULT_FILTER_ANALOG);
  }
 
  @Override
