@@ -377,10 +377,12 @@ public class TW3Device_xBS_KMRTD_UP extends TW3Device_Sensor {
     aval.setOutputValue(getRFE07D_TemperatureOffset());
     data[i++] = aval.getValueAsString();
     data[i++] = Main.bundle.getString("TEMP. SCHRITTWEITE:");
-    data[i++] = TABLE_RFE07D_TEMP_STEPS[getRFE07D_TemperatureStep()];
+    int step = getRFE07D_TemperatureStep();
+    data[i++] = (step >= 0) ? TABLE_RFE07D_TEMP_STEPS[step] : "?";
     data[i++] = Main.bundle.getString("TEMP. EINHEIT:");
     // The unit byte is used directly as an index. Only raw values 0 and 1 have a label.
-    data[i++] = TABLE_RFE07D_TEMP_UNITS[getRFE07D_TemperatureUnit()];
+    int unit = getRFE07D_TemperatureUnit();
+    data[i++] = (unit < TABLE_RFE07D_TEMP_UNITS.length) ? TABLE_RFE07D_TEMP_UNITS[unit] : "?";
     data[i++] = Main.bundle.getString("HELLIGKEIT LCD:");
     data[i++] = String.valueOf(getRFE07D_LCDLight());
     data[i++] = Main.bundle.getString("BETRIEBSART:");
