@@ -76,7 +76,7 @@ public class TW3Device_xBS_MLUX_UP extends TW3Device_Sensor
     * back with the settings.
     */
    private final MemoryRange[] TAB_SEND_SETTINGS_RANGES = new MemoryRange[] {
-                                                                            new MemoryRange(IDX_DEVSPEZ_CORRECTION,   3)               // Modify Settings
+                                                                            new MemoryRange(IDX_DEVSPEZ_CORRECTION,   2)               // Modify Settings
                                                                          };
 
    private final MemoryRange[] TAB_SEND_CALIBRATION_RANGES = new MemoryRange[] {
