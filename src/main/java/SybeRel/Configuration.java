@@ -191,10 +191,12 @@ public class Configuration
 	private Properties getPropertiesFromFile(String filename)
 	{
 		Properties properties = new Properties();
+		DataInputStream dis = null;
+		BufferedReader br = null;
 		try 
 		{
-			DataInputStream dis = new DataInputStream(new FileInputStream(filename));
-			BufferedReader br = new BufferedReader(new InputStreamReader(dis, "UTF-8"));
+			dis = new DataInputStream(new FileInputStream(filename));
+			br = new BufferedReader(new InputStreamReader(dis, "UTF-8"));
 			String eachLine = null;
 			String[] temp = null;
 			while ((eachLine = br.readLine()) != null) 
@@ -206,6 +208,20 @@ public class Configuration
 		} catch (Exception e) 
 		{
 			e.printStackTrace();
+		}
+		finally
+		{
+			try
+			{
+				if (br != null)
+					br.close();
+				else if (dis != null)
+					dis.close();
+			}
+			catch (Exception e)
+			{
+				e.printStackTrace();
+			}
 		}
 		return properties;
 	}
@@ -314,7 +330,7 @@ public class Configuration
 		}
 		case TYPE_PATH:
 		{
-			val = str.replace(CONST_APPLICATION_DATA_PATH, commonappdata);
+			val = str.replace(CONST_APPLICATION_DATA_PATH, commonappdata != null ? commonappdata : ".");
 			break;
 		}
 		case TYPE_INTEGER:
@@ -350,7 +366,7 @@ public class Configuration
 		}
 		case 2:
 		{	// TYPE_PATH:
-			str = ((String)val).replace(commonappdata, CONST_APPLICATION_DATA_PATH);
+			str = commonappdata != null ? ((String)val).replace(commonappdata, CONST_APPLICATION_DATA_PATH) : (String)val;
 			break;
 		}
 		case 3:
