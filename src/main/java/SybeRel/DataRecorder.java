@@ -165,7 +165,7 @@ public class DataRecorder implements DocumentListener
 	private final class saveData2Disk implements Runnable
 	{
 		@Override
-		public void run() 
+		public synchronized void run() 
 		{
 			int doclength = doc.getLength();
 			if (doclength > 0)
@@ -180,10 +180,16 @@ public class DataRecorder implements DocumentListener
 					fn += getCurrentFilename();
 					File file = new File (fn);
 					FileWriter writer = new FileWriter(file);
-					String text = doc.getText(offset, length);
-					writer.write(text);
-					writer.flush(); //flush data
-					writer.close(); //close writer
+					try
+					{
+						String text = doc.getText(offset, length);
+						writer.write(text);
+						writer.flush(); //flush data
+					}
+					finally
+					{
+						writer.close(); //close writer
+					}
 					// A Swing Position moves with later edits, so it still marks the end of saved
 					// text after old lines are removed.
 					recordedPosition = doc.createPosition(doclength-1);
