@@ -212,13 +212,29 @@ public final class FirmwareManager
       outChannel = new FileOutputStream(destinationFile).getChannel();
 
       inChannel.transferTo(0, inChannel.size(), outChannel);
-      
-      if (inChannel  != null) inChannel.close();
-      if (outChannel != null) outChannel.close();
     }
     catch (IOException e)
     {
       e.printStackTrace();
+    }
+    finally
+    {
+      try
+      {
+        if (inChannel  != null) inChannel.close();
+      }
+      catch (IOException e)
+      {
+        e.printStackTrace();
+      }
+      try
+      {
+        if (outChannel != null) outChannel.close();
+      }
+      catch (IOException e)
+      {
+        e.printStackTrace();
+      }
     }
 
   }
@@ -296,6 +312,7 @@ public final class FirmwareManager
     catch (Exception e)
     {
       e.printStackTrace();
+      return;
     }
 
     // Neue Firmware anlegen:
