@@ -135,24 +135,23 @@ public class Project implements Serializable
     project.getProjectInformation().setXBusManagerVersion(Main.getVersionString());
 
     File file = new File(filename);
-    try
+    try (FileOutputStream f = new FileOutputStream(file))
     {
-      FileOutputStream f = new FileOutputStream(file);
       XMLEncoder xenc = new XMLEncoder(f);
       xenc.writeObject(project);
       xenc.close();
-      f.close();
     }
     catch (Exception e)
     {
       e.printStackTrace();
+      throw new RuntimeException(e);
     }
   }
 
   /**
    * Lädt Projektinformationen aus einer XML-Datei
    * @param filename Dateiname der Projektdatei (mit Pfadangabe)
-   * @return Project Geladene Projektinformationen
+   * @return Project Geladene Projektinformationen, null bei einer unlesbaren Datei
    */
   public static Project loadFromFile(String filename)
   {
@@ -166,17 +165,16 @@ public class Project implements Serializable
     if (file.exists())
     {
       // Datei öffnen...
-      try
+      try (FileInputStream f = new FileInputStream(file))
       {
-        FileInputStream f = new FileInputStream(file);
         XMLDecoder xenc = new XMLDecoder(f);
         project = (Project)xenc.readObject();
         xenc.close();
-        f.close();
       }
       catch (Exception e)
       {
         e.printStackTrace();
+        return null;
       }
     }
 

@@ -94,8 +94,10 @@ public class ProjectManager
    */
   public void loadCurrentProject(String filename)
   {
-    // Objekt einlesen:
-    currentProject = Project.loadFromFile(filename);
+    // Objekt einlesen; eine unlesbare Datei lässt das aktuelle Projekt unverändert:
+    Project project = Project.loadFromFile(filename);
+    if (project == null) return;
+    currentProject = project;
     
     // Liste der Geräte in das System laden:
     if (currentProject.getNumberOfBusSegments() > 0)

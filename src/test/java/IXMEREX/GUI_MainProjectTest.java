@@ -10,6 +10,7 @@ import SybeRel.ProgramUnderTest;
 import SybeRel.ProjectInformation;
 
 import java.io.File;
+import java.nio.file.Files;
 
 import javax.swing.JOptionPane;
 import javax.swing.JTextField;
@@ -63,5 +64,14 @@ class GUI_MainProjectTest {
         file.delete();
         click("jMISaveProject");
         assertTrue(ProgramUnderTest.until(file::exists));
+
+        // a file that does not decode leaves the open project and its file name as they are
+        File broken = data("GUI_MainProjectBroken.xml");
+        Files.writeString(broken.toPath(), "kein Projekt");
+        click("jMIOpenProject");
+        choose(broken);
+        assertFalse(ProgramUnderTest.until(() -> gui.getTitle().endsWith(broken.getPath())));
+        assertEquals("Halle", info().getName());
+        broken.delete();
     }
 }
