@@ -457,7 +457,7 @@ public class ProjectPDF {
 				// The count starts at 1 because the title cell already fills the first column of
 				// the first row.
 				int cell_counter = 1;
-				int nbr_lines = (int) Math.ceil(data.length/2);//one lines got 5 cells
+				int nbr_lines = (int) Math.ceil((data.length/2)/2.0);//one lines got 5 cells
 				int nbr_cells = nbr_lines * 5;
 				
 				// Entries are read as label/value pairs. With an odd count, the last entry has no
