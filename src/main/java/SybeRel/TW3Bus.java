@@ -171,16 +171,13 @@ public class TW3Bus {
     	File file = new File((String)Main.getConfiguration().getValue("descriptions_file"));
     	
     	if(file.exists()) {
-    		try {
-    			FileInputStream f = new FileInputStream(file);
-    			XMLDecoder xenc = new XMLDecoder(f);
+    		try (FileInputStream f = new FileInputStream(file);
+    				XMLDecoder xenc = new XMLDecoder(f)) {
     			// Unchecked cast: the file must hold a HashMap<Long,String>. If decoding fails,
-    			// the map stays unassigned.
+    			// an empty map is used.
     			user_description_map = (HashMap<Long,String>)xenc.readObject();
-    			xenc.close();
-    			f.close();
     	    }
-    	    catch (Exception e) { e.printStackTrace(); }
+    	    catch (Exception e) { e.printStackTrace(); user_description_map = new HashMap<Long,String>(); }
     	}
     	else
 		{
@@ -191,12 +188,9 @@ public class TW3Bus {
     private void saveUserDescriptionMap() {
     	File file = new File((String)Main.getConfiguration().getValue("descriptions_file"));
     	
-    	try {
-    		FileOutputStream f = new FileOutputStream(file);
-    		XMLEncoder xenc = new XMLEncoder(f);
+    	try (FileOutputStream f = new FileOutputStream(file);
+    			XMLEncoder xenc = new XMLEncoder(f)) {
     		xenc.writeObject(user_description_map);
-    		xenc.close();
-    		f.close();
     	}
     	catch (Exception e) { e.printStackTrace(); }
     }
@@ -212,12 +206,9 @@ public class TW3Bus {
     	File file = new File(filename);
     	
     	if(file.exists()) {
-    		try {
-    			FileInputStream f = new FileInputStream(file);
-    			XMLDecoder xenc = new XMLDecoder(f);
+    		try (FileInputStream f = new FileInputStream(file);
+    				XMLDecoder xenc = new XMLDecoder(f)) {
     			list = (DeviceList)xenc.readObject();
-    			xenc.close();
-    			f.close();
     	    }
     		catch (Exception e) { e.printStackTrace(); }
     	}
@@ -228,12 +219,9 @@ public class TW3Bus {
     private void saveDevicesList(DeviceList list, String filename) {
     	File file = new File(filename);
     	
-    	try {
-    		FileOutputStream f = new FileOutputStream(file);
-    		XMLEncoder xenc = new XMLEncoder(f);
+    	try (FileOutputStream f = new FileOutputStream(file);
+    			XMLEncoder xenc = new XMLEncoder(f)) {
     		xenc.writeObject(list);
-    		xenc.close();
-    		f.close();
     	}
     	catch (Exception e) { e.printStackTrace(); }
     }
@@ -375,7 +363,9 @@ public class TW3Bus {
 	
 	public final void addDevice(TW3Device dev) {
 		dev.addChangeListener(Main.getProcDataLog());
-		devices.add(dev);
+		synchronized(devices) {
+			devices.add(dev);
+		}
 		TableModelDeviceList.update();
 		TableModelDeviceSummary.update();
 	}
@@ -514,13 +504,20 @@ public class TW3Bus {
 	
 	
 	public final void updateAllDeviceStatistics() {
-		Iterator<TW3Device> itr = devices.iterator();
+		List<TW3Device> snapshot;
+		synchronized(devices) {
+			snapshot = new ArrayList<TW3Device>(devices);
+		}
+		Iterator<TW3Device> itr = snapshot.iterator();
 		while(itr.hasNext()) {
 			// A device that gives no statistics reply after 3 tries of 500 ms is removed. Virtual
 			// and lost devices always return true and are kept.
-			boolean result = updateSingleDeviceStatistics(itr.next());
+			TW3Device dev = itr.next();
+			boolean result = updateSingleDeviceStatistics(dev);
 			if(result == false) {
-				itr.remove();
+				synchronized(devices) {
+					devices.remove(dev);
+				}
 				TableModelDeviceList.update();
 			}
 		}
@@ -960,6 +957,7 @@ public class TW3Bus {
 			    					}
 			    				}
 			    				
+			    				if(abort == true) break;
 			    				timestamp = System.currentTimeMillis();
 			    				device.sendCMD_FWUP_DATAEEP(record);
 			    				
@@ -1048,11 +1046,13 @@ public class TW3Bus {
 	    		} // IF firm.getSW_Version() >= device.getSW_Version()
 	    		else {
 	    			publish(new ProgressLog(CONST_CRLF 	+ Main.bundle.getString("FIRMWARE VON GERÄT IST AKTUELL!"), 100));
+	    			retval = true;
 	    			try { Thread.sleep(1000); } catch (Exception e) { e.printStackTrace(); }
 	    		}
 	    	} // IF getAvailableFirmware != null
 	    	else {
 	    		publish(new ProgressLog(CONST_CRLF 	+ Main.bundle.getString("KEIN FIRMWAREUPDATE FÜR GERÄT GEFUNDEN!"), 100));
+	    		retval = true;
 	    		try { Thread.sleep(1000); } catch (Exception e) { e.printStackTrace(); }
 	    	}
 	    	
