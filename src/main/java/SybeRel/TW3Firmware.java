@@ -103,6 +103,9 @@ public class TW3Firmware
             }
         } catch (Exception e) {
             e.printStackTrace();
+            close();
+            number_of_flash_records = 0;
+            number_of_eeprom_records = 0;
         }
     }
 
