@@ -406,6 +406,13 @@ public class TW3Gateway
                 // Any exception ends the thread here without closing streams or device;
                 // disconnect() closes them in that case.
                 e.printStackTrace();
+                if ( !(e instanceof InterruptedException) )
+                {
+                    tx_buf.clear();
+                    // Markiert den Thread als beendet, denn er lebt noch, solange die Listener laufen
+                    interrupt();
+                    fireChangeEvent();
+                }
             }
         }
 
@@ -692,7 +699,7 @@ public class TW3Gateway
 
     public final String getConnectionState()
     {
-        if ( ftdi_device == null )
+        if ( ftdi_device == null || com_thread == null || !com_thread.isAlive() || com_thread.isInterrupted() )
         {
             return Main.bundle.getString("NICHT VERBUNDEN!");
         }
@@ -706,7 +713,8 @@ public class TW3Gateway
 
     public final void destroy()
     {
-        com_thread.interrupt();
+        if ( com_thread != null )
+            com_thread.interrupt();
     }
 
     protected final String getVersionAsString( int version )
