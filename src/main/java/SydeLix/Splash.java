@@ -122,8 +122,10 @@ public class Splash extends Frame {
 	 * close the SplashScreen
 	 */
 	public void close() {
-		// This requires that a splash screen was found and is still open.
-		splash.close();
+		// Nothing is closed when no splash screen was found. A found one must still be open.
+		if (splash != null) {
+			splash.close();
+		}
 	}
 
 
