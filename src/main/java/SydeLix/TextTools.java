@@ -53,7 +53,7 @@ public class TextTools {
          width = 1;
       }
 
-      if (original.length() <= width)
+      if (original.length() < width)
       {
          return workingSet;
       }
