@@ -877,6 +877,7 @@ public class TW3Bus {
 		    			
 		    			// Firmwaredatei öffnen:
 			    		firm.open();
+			    		try {
 			    		
 			    		// geschützte EEPROM-Bereiche des Geräts aus den EEPROM-Records ausschneiden
 			    		ArrayList<IntelHexRecord> eeprom_records = null;
@@ -976,9 +977,19 @@ public class TW3Bus {
 			    		
 			    		// Firmwaredatei schließen
 			    		firm.close();
+			    		} catch (java.io.UncheckedIOException e) {
+			    			// Lesefehler in der Firmwaredatei: kein unvollständiges Update abschließen
+			    			e.printStackTrace();
+			    			firm.close();
+			    			publish(new ProgressLog(Main.bundle.getString("FEHLER: FIRMWAREUPDATE NICHT ERFOLGREICH!"), 100));
+			    			saveListOfLostDevices();
+			    			dialog.clearUpdateInProgress();
+			    			return false;
+			    		}
 		    		}
 		    		
-		    		// The closing steps run whether or not any data was sent.
+		    		// The closing steps run whether or not any data was sent, but not after a read error in
+		    		// the firmware file.
 		    		publish(new ProgressLog(Main.bundle.getString("FIRMWAREUPDATE ABSCHLIESSEN..."), 96));
 		    		
 		    		repeats = 0;

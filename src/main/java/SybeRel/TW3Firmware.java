@@ -124,14 +124,14 @@ public class TW3Firmware
 
     // Read a line from the Intel hex file for Flash
     public final String readFlashLine() {
-        // Returns null at end of file, when not opened, or after an I/O error.
+        // Returns null at end of file or when not opened. An I/O error is thrown, not taken as end of file.
         String retval = null;
 
         if (flash_reader != null) {
             try {
                 retval = flash_reader.readLine();
             } catch (java.io.IOException e) {
-                e.printStackTrace();
+                throw new java.io.UncheckedIOException(e);
             }
         }
 
@@ -146,7 +146,7 @@ public class TW3Firmware
             try {
                 retval = eeprom_reader.readLine();
             } catch (java.io.IOException e) {
-                e.printStackTrace();
+                throw new java.io.UncheckedIOException(e);
             }
         }
 

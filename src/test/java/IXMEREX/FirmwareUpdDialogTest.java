@@ -90,6 +90,41 @@ class FirmwareUpdDialogTest {
     }
 
     @Test
+    void unreadableFlashFileFailsTheUpdateWithoutEndingIt() throws Exception {
+        GatewayPeer peer = ProgramUnderTest.start();
+        FirmwareManager firmman = Main.getFirmwareManager();
+        File zip = new File(firmman.getFirmwareDirectory(), "FwUpdTest_Damaged.zip");
+        pack(zip, "C5", "0102", new String[] {hex(0x0000, 0, 0x0C, 0x94, 0x34, 0x00), hex(0, 1)}, new String[] {hex(0x0010, 0, 1, 2), hex(0, 1)});
+        // one damaged byte in the compressed data of FLASH.HEX, the second entry (after its header, salt and verifier)
+        byte[] bytes = Files.readAllBytes(zip.toPath());
+        int entry = new String(bytes, StandardCharsets.ISO_8859_1).indexOf("PK\u0003\u0004", 1);
+        bytes[entry + 30 + (bytes[entry + 26] & 0xFF) + (bytes[entry + 28] & 0xFF) + 18] ^= 0x55;
+        Files.write(zip.toPath(), bytes);
+        try {
+            ProgramUnderTest.onEdt(firmman::refreshFirmwareList);
+            GatewayPeer.Device d = new GatewayPeer.Device(10, 141, 0x00600002L, TW3Device.DEVTYPE_xBS_KPRE_UP, 0x0100);
+            d.swAfterUpdate = 0x0102;
+            TW3Device dev = ProgramUnderTest.find(d);
+            GUI_FirmwareUpdDialog dlg = openUpdateDialog();
+            JTable table = ProgramUnderTest.field(dlg, "jTDevices");
+            int row = Main.getBus().getDeviceList().indexOf(dev);
+            ProgramUnderTest.onEdt(() -> table.setValueAt(true, table.convertRowIndexToView(row), ((TMDeviceFirmwareUpd) table.getModel()).COLNR_SELECTED));
+            ProgramUnderTest.onEdt(((JButton) ProgramUnderTest.field(dlg, "jBStart"))::doClick);
+
+            JTextArea text = ProgramUnderTest.field(dlg, "jTALog");
+            String ok = Main.bundle.getString("FIRMWAREUPDATE ERFOLGREICH BEENDET!");
+            String failed = Main.bundle.getString("FEHLER: FIRMWAREUPDATE NICHT ERFOLGREICH!");
+            assertTrue(waitFor(() -> text.getText().contains(ok) || text.getText().contains(failed), 60000), text.getText());
+            assertFalse(text.getText().contains(ok), text.getText());
+            assertEquals(0, peer.receivedWith(XBusTelegram.CMD_FWUP_END).size());
+            closeWhenEnabled(dlg);
+        } finally {
+            zip.delete();
+            ProgramUnderTest.onEdt(firmman::refreshFirmwareList);
+        }
+    }
+
+    @Test
     void listOpensEmptyAndImportAddsPackage() throws Exception {
         ProgramUnderTest.start();
         FirmwareManager firmman = Main.getFirmwareManager();
