@@ -206,13 +206,14 @@ public final class JMotorControlPanel extends JPanel {
         }
 
         /**
-         * Only the left button counts. A press reports true and a release reports false for the
-         * same pattern. AWT delivers the release to the component that received the press, so the
-         * listener sees the whole hold.
+         * Only the left button counts, and a press only on an enabled button. A press reports true
+         * and a release reports false for the same pattern. AWT delivers the release to the
+         * component that received the press, so the listener sees the whole hold, even when the
+         * button was locked during it.
          */
         @Override
         public void mousePressed(MouseEvent e) {
-            if(e.getButton() == MouseEvent.BUTTON1) {
+            if(e.getButton() == MouseEvent.BUTTON1 && isEnabled()) {
                 controlListener.buttonChanged(true, controlIndex, this.pattern, e);
             }
         }

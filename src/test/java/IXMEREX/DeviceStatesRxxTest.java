@@ -41,6 +41,14 @@ class DeviceStatesRxxTest {
         assertNotNull(t);
         assertBytes(t, 0x45, 21, 0x07, 0x0A, 0x6B);
         onEdt(() -> mouse(m1.get(1), MouseEvent.MOUSE_RELEASED));
+        assertTrue(until(() -> peer.receivedWith(XBusTelegram.CMD_OUT_DIGITAL).size() == 2));
+
+        // in TEST mode the arrows are locked: a press drives nothing
+        onEdt(() -> {
+            motors[0].setMode(JMotorControlPanel.Mode.TEST);
+            mouse(m1.get(0), MouseEvent.MOUSE_PRESSED);
+        });
+        assertFalse(until(() -> peer.receivedWith(XBusTelegram.CMD_OUT_DIGITAL).size() > 2));
 
         onEdt(() -> dlg.dispatchEvent(new WindowEvent(dlg, WindowEvent.WINDOW_CLOSING)));
     }
