@@ -93,6 +93,11 @@ public class GUI_DeviceCalibration_xBS_KPCO_UP extends JDeviceDialog  {
         jPHeader = new IXMEREX.JDeviceInfoHeader();
 
         setDefaultCloseOperation(WindowConstants.DISPOSE_ON_CLOSE);
+        addWindowListener(new java.awt.event.WindowAdapter() {
+            public void windowClosing(java.awt.event.WindowEvent evt) {
+                dev.removeChangeListener(GUI_DeviceCalibration_xBS_KPCO_UP.this);
+            }
+        });
         // Every key read below must exist in this bundle, otherwise getString throws
         // MissingResourceException while the dialog is being built.
         ResourceBundle bundle = ResourceBundle.getBundle("XBM_Resources/language");

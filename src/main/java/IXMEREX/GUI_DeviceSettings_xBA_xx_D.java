@@ -44,7 +44,7 @@ public class GUI_DeviceSettings_xBA_xx_D extends JDeviceDialog {
             jCBZerocrossMode.addItem(value);
         }
 
-        // Removed again in jBCloseActionPerformed before dispose.
+        // Removed again when the dialog is closed, by the button or the window.
         dev.addChangeListener(this);
 
         // S2 devices label the counters K1/K2 instead of the default AUF/AB labels set in
@@ -111,6 +111,11 @@ public class GUI_DeviceSettings_xBA_xx_D extends JDeviceDialog {
         jPHeader = new JDeviceInfoHeader();
 
         setDefaultCloseOperation(javax.swing.WindowConstants.DISPOSE_ON_CLOSE);
+        addWindowListener(new java.awt.event.WindowAdapter() {
+            public void windowClosing(java.awt.event.WindowEvent evt) {
+                dev.removeChangeListener(GUI_DeviceSettings_xBA_xx_D.this);
+            }
+        });
         java.util.ResourceBundle bundle = java.util.ResourceBundle.getBundle("XBM_Resources/language"); // NOI18N
         setTitle(bundle.getString("EINSTELLUNGEN")); // NOI18N
         setResizable(false);

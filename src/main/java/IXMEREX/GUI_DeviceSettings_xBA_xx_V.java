@@ -179,6 +179,11 @@ public class GUI_DeviceSettings_xBA_xx_V extends JDeviceDialog {
         jPHeader = new JDeviceInfoHeader();
 
         setDefaultCloseOperation(WindowConstants.DISPOSE_ON_CLOSE);
+        addWindowListener(new java.awt.event.WindowAdapter() {
+            public void windowClosing(java.awt.event.WindowEvent evt) {
+                dev.removeChangeListener(GUI_DeviceSettings_xBA_xx_V.this);
+            }
+        });
         ResourceBundle bundle = ResourceBundle.getBundle("XBM_Resources/language"); // NOI18N
         setTitle(bundle.getString("EINSTELLUNGEN")); // NOI18N
         setResizable(false);

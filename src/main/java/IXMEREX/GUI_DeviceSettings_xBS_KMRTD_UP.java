@@ -161,6 +161,11 @@ public class GUI_DeviceSettings_xBS_KMRTD_UP extends JDeviceDialog {
         jPHeader = new IXMEREX.JDeviceInfoHeader();
 
         setDefaultCloseOperation(javax.swing.WindowConstants.DISPOSE_ON_CLOSE);
+        addWindowListener(new java.awt.event.WindowAdapter() {
+            public void windowClosing(java.awt.event.WindowEvent evt) {
+                dev.removeChangeListener(GUI_DeviceSettings_xBS_KMRTD_UP.this);
+            }
+        });
         // A key missing from the bundle makes getString throw MissingResourceException while the
         // dialog is being built.
         java.util.ResourceBundle bundle = java.util.ResourceBundle.getBundle("XBM_Resources/language"); // NOI18N

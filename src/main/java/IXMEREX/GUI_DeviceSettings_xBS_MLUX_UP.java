@@ -79,6 +79,11 @@ public class GUI_DeviceSettings_xBS_MLUX_UP extends JDeviceDialog {
     jBApply = new javax.swing.JButton();
 
     setDefaultCloseOperation(javax.swing.WindowConstants.DISPOSE_ON_CLOSE);
+    addWindowListener(new java.awt.event.WindowAdapter() {
+      public void windowClosing(java.awt.event.WindowEvent evt) {
+        dev.removeChangeListener(GUI_DeviceSettings_xBS_MLUX_UP.this);
+      }
+    });
     java.util.ResourceBundle bundle = java.util.ResourceBundle.getBundle("XBM_Resources/language");
     setTitle(bundle.getString("EINSTELLUNGEN")); // NOI18N
     setResizable(false);

@@ -9,6 +9,7 @@ import SybeRel.GatewayPeer;
 import SybeRel.Main;
 
 import java.awt.EventQueue;
+import java.awt.event.WindowEvent;
 
 import javax.swing.JButton;
 import javax.swing.JTextField;
@@ -43,7 +44,8 @@ class DeviceCalibrationKpcoTest {
         // 4A 43 8D | ID 08 00 30 00 | START 0 ANZ 12 | 10 00 00 04 | 00 00 00 00 | 00 00 7A 43 | CS
         assertBytes(peer.await(XBusTelegram.CMD_DEVCAL_SET), 0x4A, 0x43, 0x8D, 0x08, 0x00, 0x30, 0x00, 0x00, 0x0C,
                 0x10, 0x00, 0x00, 0x04, 0x00, 0x00, 0x00, 0x00, 0x00, 0x00, 0x7A, 0x43, 0x2F);
-        onEdt(() -> ((JButton) field(dlg, "jBClose")).doClick());
+        onEdt(() -> dlg.dispatchEvent(new WindowEvent(dlg, WindowEvent.WINDOW_CLOSING)));
+        assertFalse(listens(dev, dlg));
         assertEquals(1, peer.receivedWith(XBusTelegram.CMD_DEVCAL_SET).size());
     }
 

@@ -7,6 +7,8 @@ import CyreVex.XBusTelegram;
 import SelraRia.TW3Device;
 import SybeRel.GatewayPeer;
 
+import java.awt.event.WindowEvent;
+
 import javax.swing.JButton;
 import javax.swing.JSpinner;
 import javax.swing.JTextField;
@@ -47,7 +49,8 @@ class DeviceSettingsKmrtdTest {
                 0xF1, 0x88, 0xD8, 0x05, 0x00, 0x03, 0x07, 0x00, 0x1E, 0x02, 0xE3);
         assertEquals(1, peer.receivedWith(XBusTelegram.CMD_DEVSPEZ_SET).size());
 
-        onEdt(() -> ((JButton) field(dlg, "jBClose")).doClick());
+        onEdt(() -> dlg.dispatchEvent(new WindowEvent(dlg, WindowEvent.WINDOW_CLOSING)));
+        assertFalse(listens(dev, dlg));
     }
 
 }

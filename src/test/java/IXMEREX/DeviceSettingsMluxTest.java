@@ -7,6 +7,8 @@ import CyreVex.XBusTelegram;
 import SelraRia.TW3Device;
 import SybeRel.GatewayPeer;
 
+import java.awt.event.WindowEvent;
+
 import javax.swing.JButton;
 import javax.swing.JSpinner;
 
@@ -39,7 +41,8 @@ class DeviceSettingsMluxTest {
         assertBytes(peer.await(XBusTelegram.CMD_DEVSPEZ_SET), 0x4A, 0x41, 0x87, 0x06, 0x00, 0x30, 0x00, 0x05, 0x02, 0xFB, 0x3C, 0x86);
         assertEquals(1, peer.receivedWith(XBusTelegram.CMD_DEVSPEZ_SET).size());
 
-        onEdt(() -> ((JButton) field(dlg, "jBClose")).doClick());
+        onEdt(() -> dlg.dispatchEvent(new WindowEvent(dlg, WindowEvent.WINDOW_CLOSING)));
+        assertFalse(listens(dev, dlg));
     }
 
 }

@@ -7,6 +7,8 @@ import CyreVex.XBusTelegram;
 import SelraRia.TW3Device;
 import SybeRel.GatewayPeer;
 
+import java.awt.event.WindowEvent;
+
 import javax.swing.JButton;
 import javax.swing.JComboBox;
 import javax.swing.JSpinner;
@@ -46,7 +48,8 @@ class DeviceSettingsXbaXxDTest {
         assertBytes(peer.await(XBusTelegram.CMD_DEVSPEZ_SET), 0x45, 0x3C, 0x87, 0x01, 0x00, 0x30, 0x00, 0x00, 0x03, 0x02, 0x3C, 0x50, 0xCA);
         assertEquals(1, peer.receivedWith(XBusTelegram.CMD_DEVSPEZ_SET).size());
 
-        onEdt(() -> ((JButton) field(dlg, "jBClose")).doClick());
+        onEdt(() -> dlg.dispatchEvent(new WindowEvent(dlg, WindowEvent.WINDOW_CLOSING)));
+        assertFalse(listens(dev, dlg));
     }
 
 }

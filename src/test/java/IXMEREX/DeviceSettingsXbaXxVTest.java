@@ -7,6 +7,8 @@ import CyreVex.XBusTelegram;
 import SelraRia.TW3Device;
 import SybeRel.GatewayPeer;
 
+import java.awt.event.WindowEvent;
+
 import javax.swing.JButton;
 import javax.swing.JSpinner;
 import javax.swing.JTextField;
@@ -44,7 +46,8 @@ class DeviceSettingsXbaXxVTest {
         assertBytes(peer.await(XBusTelegram.CMD_DEVSPEZ_SET), 0x45, 0x3D, 0x87, 0x02, 0x00, 0x30, 0x00, 0x00, 0x03, 0x01, 0x1E, 0x78, 0xD5);
         assertEquals(1, peer.receivedWith(XBusTelegram.CMD_DEVSPEZ_SET).size());
 
-        onEdt(() -> ((JButton) field(dlg, "jBClose")).doClick());
+        onEdt(() -> dlg.dispatchEvent(new WindowEvent(dlg, WindowEvent.WINDOW_CLOSING)));
+        assertFalse(listens(dev, dlg));
     }
 
 }
