@@ -7,6 +7,16 @@ import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.Serializable;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import javax.xml.parsers.SAXParserFactory;
+
+import org.xml.sax.Attributes;
+import org.xml.sax.SAXException;
+import org.xml.sax.helpers.DefaultHandler;
+
+import SelraRia.TW3Device;
 
 /**
  * Projektklasse.
@@ -151,7 +161,7 @@ public class Project implements Serializable
   /**
    * Lädt Projektinformationen aus einer XML-Datei
    * @param filename Dateiname der Projektdatei (mit Pfadangabe)
-   * @return Project Geladene Projektinformationen, null bei einer unlesbaren Datei
+   * @return Project Geladene Projektinformationen, null bei einer unlesbaren oder unzulässigen Datei
    */
   public static Project loadFromFile(String filename)
   {
@@ -167,6 +177,7 @@ public class Project implements Serializable
       // Datei öffnen...
       try (FileInputStream f = new FileInputStream(file))
       {
+        checkXML(file);
         XMLDecoder xenc = new XMLDecoder(f);
         project = (Project)xenc.readObject();
         xenc.close();
@@ -179,5 +190,58 @@ public class Project implements Serializable
     }
 
     return project;
+  }
+
+  // Elemente, die der XMLEncoder in eine Projektdatei schreibt:
+  private static final List<String> XML_ELEMENTS = Arrays.asList("java", "object", "void", "array", "null",
+      "string", "char", "boolean", "byte", "short", "int", "long", "float", "double");
+
+  /**
+   * Prüft eine Projektdatei vor dem Dekodieren: Sie darf nur Projektklassen erzeugen,
+   * nur deren Eigenschaften setzen und nur "add" aufrufen.
+   * @param file Projektdatei
+   * @throws Exception bei unzulässigem Inhalt oder unlesbarer Datei
+   */
+  private static void checkXML(File file) throws Exception
+  {
+    SAXParserFactory.newInstance().newSAXParser().parse(file, new DefaultHandler()
+    {
+      @Override
+      public void startElement(String uri, String localName, String qName, Attributes attributes) throws SAXException
+      {
+        String type = attributes.getValue("class");
+        String method = attributes.getValue("method");
+        if (!XML_ELEMENTS.contains(qName) || "class".equals(attributes.getValue("property"))
+            || ((method != null) && !method.equals("add"))
+            || ((type != null) && !qName.equals("java") && !isProjectClass(type)))
+        {
+          throw new SAXException("Unzulässiger Inhalt in der Projektdatei: <" + qName + ">");
+        }
+      }
+    });
+  }
+
+  /**
+   * Liefert, ob eine Projektdatei Objekte dieser Klasse enthalten darf.
+   * @param name Klassenname aus der Projektdatei
+   * @return boolean true für die Projektklassen, die Geräte mit ihrer Firmware, Listen und int-Felder
+   */
+  private static boolean isProjectClass(String name)
+  {
+    if (name.equals("int"))
+    {
+      return true;
+    }
+    try
+    {
+      Class<?> c = Class.forName(name, false, Project.class.getClassLoader());
+      return (c == Project.class) || (c == BusSegment.class) || (c == ProjectInformation.class)
+          || (c == DeviceList.class) || (c == ArrayList.class) || (c == TW3Firmware.class)
+          || TW3Device.class.isAssignableFrom(c);
+    }
+    catch (ClassNotFoundException e)
+    {
+      return false;
+    }
   }
 }
