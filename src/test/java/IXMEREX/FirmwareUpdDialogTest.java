@@ -64,14 +64,9 @@ class FirmwareUpdDialogTest {
             TMDeviceFirmwareUpd model = (TMDeviceFirmwareUpd) table.getModel();
             int row = Main.getBus().getDeviceList().indexOf(dev);
             assertEquals(Main.bundle.getString("UPDATE MÖGLICH") + ": 01.02", model.getValueAt(row, model.COLNR_STATUS));
-            ProgramUnderTest.onEdt(() -> table.setValueAt(true, table.convertRowIndexToView(row), model.COLNR_SELECTED));
-            ProgramUnderTest.onEdt(((JButton) ProgramUnderTest.field(dlg, "jBStart"))::doClick);
-
-            JTextArea text = ProgramUnderTest.field(dlg, "jTALog");
+            String shown = runUpdate(dlg, dev);
             String ok = Main.bundle.getString("FIRMWAREUPDATE ERFOLGREICH BEENDET!");
-            String failed = Main.bundle.getString("FEHLER: FIRMWAREUPDATE NICHT ERFOLGREICH!");
-            assertTrue(waitFor(() -> text.getText().contains(ok) || text.getText().contains(failed), 60000), text.getText());
-            assertTrue(text.getText().contains(ok), text.getText());
+            assertTrue(shown.contains(ok), shown);
 
             assertEquals(1, peer.receivedWith(XBusTelegram.CMD_FWUP_INIT).size());
             // one per line of the flash file, the end record included; HDR ADR CMD ID(4) x SIZE ADRH x ADRL TYPE
@@ -106,16 +101,8 @@ class FirmwareUpdDialogTest {
             d.swAfterUpdate = 0x0102;
             TW3Device dev = ProgramUnderTest.find(d);
             GUI_FirmwareUpdDialog dlg = openUpdateDialog();
-            JTable table = ProgramUnderTest.field(dlg, "jTDevices");
-            int row = Main.getBus().getDeviceList().indexOf(dev);
-            ProgramUnderTest.onEdt(() -> table.setValueAt(true, table.convertRowIndexToView(row), ((TMDeviceFirmwareUpd) table.getModel()).COLNR_SELECTED));
-            ProgramUnderTest.onEdt(((JButton) ProgramUnderTest.field(dlg, "jBStart"))::doClick);
-
-            JTextArea text = ProgramUnderTest.field(dlg, "jTALog");
-            String ok = Main.bundle.getString("FIRMWAREUPDATE ERFOLGREICH BEENDET!");
-            String failed = Main.bundle.getString("FEHLER: FIRMWAREUPDATE NICHT ERFOLGREICH!");
-            assertTrue(waitFor(() -> text.getText().contains(ok) || text.getText().contains(failed), 60000), text.getText());
-            assertFalse(text.getText().contains(ok), text.getText());
+            String shown = runUpdate(dlg, dev);
+            assertFalse(shown.contains(Main.bundle.getString("FIRMWAREUPDATE ERFOLGREICH BEENDET!")), shown);
             assertEquals(0, peer.receivedWith(XBusTelegram.CMD_FWUP_END).size());
             closeWhenEnabled(dlg);
         } finally {
@@ -177,6 +164,20 @@ class FirmwareUpdDialogTest {
         JMenuItem mi = ProgramUnderTest.field(Main.getGUI(), "jMIFirmwareUpdate");
         ProgramUnderTest.onEdt(() -> EventQueue.invokeLater(mi::doClick));
         return ProgramUnderTest.window(GUI_FirmwareUpdDialog.class);
+    }
+
+    /** Selects the device in the dialog, starts the update and waits for its result; returns the dialog's log. */
+    private static String runUpdate(GUI_FirmwareUpdDialog dlg, TW3Device dev) throws Exception {
+        JTable table = ProgramUnderTest.field(dlg, "jTDevices");
+        int row = Main.getBus().getDeviceList().indexOf(dev);
+        ProgramUnderTest.onEdt(() -> table.setValueAt(true, table.convertRowIndexToView(row), ((TMDeviceFirmwareUpd) table.getModel()).COLNR_SELECTED));
+        ProgramUnderTest.onEdt(((JButton) ProgramUnderTest.field(dlg, "jBStart"))::doClick);
+
+        JTextArea text = ProgramUnderTest.field(dlg, "jTALog");
+        String ok = Main.bundle.getString("FIRMWAREUPDATE ERFOLGREICH BEENDET!");
+        String failed = Main.bundle.getString("FEHLER: FIRMWAREUPDATE NICHT ERFOLGREICH!");
+        assertTrue(waitFor(() -> text.getText().contains(ok) || text.getText().contains(failed), 60000), text.getText());
+        return text.getText();
     }
 
     private static void closeWhenEnabled(GUI_FirmwareUpdDialog dlg) throws Exception {
